@@ -57,6 +57,7 @@ public class mas_reg_n extends Applet implements Runnable {
 	CheckboxGroup choixX;
 	Checkbox choixX1, choixX2, choixX3;
 	int choix = 0;
+	MHandler mouse;
     
     public void start() {
 		choixX = new CheckboxGroup();
@@ -85,10 +86,10 @@ public class mas_reg_n extends Applet implements Runnable {
 		add_comp( scrRh, bleu, Xo+380, Yo+50, 160, 15 );
 		scrRh.setVisible(false);
 
-        addMouseListener ( new MHandler ( this ) );
+        addMouseListener ( mouse = new MHandler ( this ) );
     }
 
-    public void stop() { removeAll(); }
+    public void stop() { removeAll(); removeMouseListener ( mouse ); }
 
     public void run() {}
 
