@@ -149,11 +149,11 @@ public class mas_reg_n extends Applet implements Runnable {
 		h.setColor(rouge);
 		// Slider Tr runs 0..220 in pixels above the axis; the axis label 50 sits 200 px up, so
 		// dividing by 4 converts pixels to N.m.
-		h.drawString(String.valueOf(new StringBuffer("Tr = ").append(Tr/4).append(" N.m")), 80, 350);
+		h.drawString("Tr = " + Tr/4 + " N.m", 80, 350);
         h.setColor(bleu);
-        h.drawString(String.valueOf(new StringBuffer("f = ").append(f).append(" Hz")), 275, 350);
+        h.drawString("f = " + f + " Hz", 275, 350);
         h.setColor(bleu);
-        if ( choix==2 ) h.drawString(String.valueOf(new StringBuffer("Rh = ").append(Rh).append(" Ω")), 460, 350);
+        if ( choix==2 ) h.drawString("Rh = " + Rh + " Ω", 460, 350);
         h.setColor(vert);
         // Above about 2.2 Hz the line from synchronous speed (10 px per Hz, since 1500 tr/min
         // spans 500 px) reaches the top of the graph, 220 px up, with slope set by R. Below that
@@ -222,9 +222,9 @@ public class mas_reg_n extends Applet implements Runnable {
 	    h.drawString("50",Xo-15,Yo-195);
 	    h.drawString("25",Xo-15,Yo-95);
 	    h.setFont(fSS1);
-	    h.drawString(String.valueOf(new StringBuffer("ns = ").append(f*30).append(" tr/min")),330,30);
+	    h.drawString("ns = " + f*30 + " tr/min",330,30);
 	    h.setColor ( rouge );
-	    h.drawString(String.valueOf(new StringBuffer("n = ").append(n).append(" tr/min")), 440, 30);
+	    h.drawString("n = " + n + " tr/min", 440, 30);
 	    h.drawString("Tr",Xo+505,Yo-Tr+5);
 	    h.setColor(Color.red);
   	}
@@ -237,13 +237,13 @@ public class mas_reg_n extends Applet implements Runnable {
 	 */
 	String arrondi(double d,int p) {
 		int   d01 = Math.abs((int) Math.round(d * Math.pow(10, p) ) );
-		String s1 = "".concat( String.valueOf( d01));
+		String s1 = String.valueOf( d01);
 		int     i = s1.length();
 		String s2, s  = s1.substring(0,i-p);
 		if (i-p == 0) s="0";
 		      s2  = s1.substring(i-p,i);
-		if (d>=0) s = String.valueOf(s).concat(String.valueOf(",".concat( String.valueOf(s2))) );
-		if (d< 0) s = String.valueOf(new StringBuffer("-").append(s).append(",").append(s2));
+		if (d>=0) s = s + "," + s2;
+		if (d< 0) s = "-" + s + "," + s2;
 		return s;
 	}
 	
