@@ -270,23 +270,23 @@ public class mas_reg_n extends Applet implements Runnable {
 	 
 	// arrow from (i,j) to (k,l) with its head at (k,l)
 	public void vecteur( Graphics h, int i, int j, int k, int l, boolean Epais )	{
-			double d1=0.3, d2=10;
+			double halfAngle=0.3, headLength=10;
 			// A tip on x=0 or y=0 is skipped entirely.
 			if( k==0 || l==0 ) return;
-			double d3 = k-i ;
-			double d4 = j-l ;
+			double dx = k-i ;
+			double dy = j-l ;
 			if( Epais ) traitEpais( h,i,j,k,l ) ;
 			else h.drawLine( i,j,k,l ) ;
-			double d  = Math.atan2 ( d4,d3) ;
+			double angle = Math.atan2 ( dy,dx) ;
 			// Arrowheads are drawn only when the shaft is at least 8 px long in one direction, so
 			// tiny vectors stay plain lines.
 			if ( Math.abs(k-i) >= 8 || Math.abs(l-j) >= 8 ) {
-				i = (int)(k-d2*Math.cos(d+d1) + 0.5);
-				j = (int)(l+d2*Math.sin(d+d1) + 0.5);
+				i = (int)(k-headLength*Math.cos(angle+halfAngle) + 0.5);
+				j = (int)(l+headLength*Math.sin(angle+halfAngle) + 0.5);
 				if ( Epais ) traitEpais ( h, i, j, k, l );
 				else h.drawLine( i, j, k, l );
-				i = (int)(k-d2*Math.cos(d-d1) + 0.5);
-				j = (int)(l+d2*Math.sin(d-d1) + 0.5);
+				i = (int)(k-headLength*Math.cos(angle-halfAngle) + 0.5);
+				j = (int)(l+headLength*Math.sin(angle-halfAngle) + 0.5);
 				if ( Epais ) traitEpais ( h, i, j, k, l );
 				else h.drawLine( i, j, k, l );
 			}
